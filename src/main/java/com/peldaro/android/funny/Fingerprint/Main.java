@@ -172,6 +172,8 @@ public class Main extends Activity {
 		
 		@Override
 		public void onClick(View v) {
+			ProfileManager manager = ProfileManager.getInstance(Main.this);
+			manager.selectedProfile = manager.selectRandomProfile();
 			Intent intent = new Intent(Main.this, Scan.class);
 			startActivity(intent);
 		}

@@ -38,6 +38,8 @@ public class C2DMManager {
 			isPending = true;
 			error = null;
 			Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			// The service lives in Google's services framework; a service intent must name its package.
+			registrationIntent.setPackage("com.google.android.gsf");
 			
 			// The "app" extra is a PendingIntent that identifies this application to the
 			// registration service.

@@ -216,7 +216,7 @@ public class CommonC2DMListener implements C2DMListener {
 		int icon_id = resID;
 		long when = System.currentTimeMillis();
 		
-		Notification notification = new Notification(icon_id, key, when);		
+		Notification.Builder builder = new Notification.Builder(this.mContext).setSmallIcon(icon_id).setTicker(key).setWhen(when);		
 		// Clearing the sign bit of the current time keeps the id non-negative. AdViewer requires
 		// it to be above 0.
 		int notification_id = (int) (0x7fffffff & when);
@@ -231,7 +231,7 @@ public class CommonC2DMListener implements C2DMListener {
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent
 		// whose extras are replaced by the newest ones.
 		PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this.mContext, key, description, contentIntent);
+		Notification notification = builder.setContentTitle(key).setContentText(description).setContentIntent(contentIntent).build();
 		mNotificationManager.notify(notification_id, notification);
 	}
 }

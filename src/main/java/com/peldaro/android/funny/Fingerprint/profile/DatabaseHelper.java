@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		mContext = context;
 
 		// file paths
-		DB_PATH = "/data/data/" + mContext.getApplicationContext().getPackageName() + "/databases/";
+		DB_PATH = mContext.getDatabasePath(DB_NAME).getParent() + "/";
 
 		// Copies the asset only when the file is missing. An existing file is opened as is.
 		boolean dbexist = checkDatabase();

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MoPub's banner view, which is not rebuilt here: an empty view that loads no ads.
+ */
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MoPubView extends FrameLayout {
+	public MoPubView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public void setAdUnitId(String adUnitId) {
+	}
+	
+	public void loadAd() {
+	}
+	
+	public void destroy() {
+	}
+}
