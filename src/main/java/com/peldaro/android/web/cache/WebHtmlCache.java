@@ -8,13 +8,11 @@ import java.io.File;
  * Keeps downloaded web pages in a folder of the app's cache directory.
  */
 public class WebHtmlCache {
-	public static File CACHE_DIR;
 	
 	/**
 	 * Makes the cache folder; called once when the app starts.
 	 */
 	public static void init(Context context) {
-		CACHE_DIR = new File(context.getCacheDir(), "html");
-		CACHE_DIR.mkdirs();
+		new File(context.getCacheDir(), "html").mkdirs();
 	}
 }
