@@ -1,7 +1,10 @@
 package com.peldaro.android.funny.Fingerprint;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
 
 import com.peldaro.android.audio.AudioUtility;
 import com.peldaro.android.funny.Fingerprint.ad.CommonC2DMListener;
@@ -54,6 +57,14 @@ public abstract class AppTestBase {
 		profile.picture = picture;
 		ProfileManager.getInstance(app).addProfile(profile);
 		return profile;
+	}
+	
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+	
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 	
 	/** A 200 x 100 picture file, as the gallery would hold it. */

@@ -17,11 +17,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.peldaro.android.funny.Fingerprint.profile.Profile;
@@ -173,13 +171,5 @@ public class ProfileTest extends AppTestBase {
 	
 	private static EditText field(Activity form, int row) {
 		return (EditText) form.findViewById(row).findViewById(R.id.etField);
-	}
-	
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-	
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

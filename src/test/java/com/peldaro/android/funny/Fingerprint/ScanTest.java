@@ -14,7 +14,6 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.peldaro.android.funny.Fingerprint.profile.Profile;
 import com.peldaro.android.funny.Fingerprint.profile.ProfileManager;
@@ -105,9 +104,5 @@ public class ScanTest extends AppTestBase {
 	
 	private static void wait(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-	
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
