@@ -1,5 +1,7 @@
 package com.peldaro.android.funny.Fingerprint;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +21,7 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,6 +60,13 @@ public abstract class AppTestBase {
 		profile.picture = picture;
 		ProfileManager.getInstance(app).addProfile(profile);
 		return profile;
+	}
+	
+	/** Opens the activity that from started, as the host would, and gives it the window's focus. */
+	protected static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+		T started = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		started.onWindowFocusChanged(true);
+		return started;
 	}
 	
 	protected static String text(Activity activity, int id) {

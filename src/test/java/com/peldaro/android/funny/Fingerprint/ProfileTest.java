@@ -53,7 +53,7 @@ public class ProfileTest extends AppTestBase {
 	public void newProfileRefusesAnEmptyNameThenStoresTheForm() {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
 		main.get().findViewById(R.id.ibNew).performClick();
-		New form = openForm(main.get());
+		New form = openStarted(main.get(), New.class);
 		assertEquals("New Profile", text(form, R.id.tvTitle));
 		
 		form.findViewById(R.id.ibSave).performClick();
@@ -100,7 +100,7 @@ public class ProfileTest extends AppTestBase {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
 		
 		((LinearLayout) main.get().findViewById(R.id.llProfileList)).getChildAt(0).findViewById(R.id.ivEdit).performClick();
-		New form = openForm(main.get());
+		New form = openStarted(main.get(), New.class);
 		
 		assertEquals("Edit Profile", text(form, R.id.tvTitle));
 		assertEquals("Dave", field(form, R.id.llName).getText().toString());
@@ -159,14 +159,6 @@ public class ProfileTest extends AppTestBase {
 		field(form, R.id.llName).setText("Gina");
 		form.findViewById(R.id.ibSave).performClick();
 		assertEquals(Gallery.path, ProfileManager.getInstance(app).getProfile("Gina").picture);
-	}
-	
-	/** Opens the form that Main started, as the host would, and gives it the window's focus. */
-	private New openForm(Main main) {
-		Intent started = shadowOf(main).getNextStartedActivity();
-		ActivityController<New> form = Robolectric.buildActivity(New.class, started).setup();
-		form.get().onWindowFocusChanged(true);
-		return form.get();
 	}
 	
 	private static EditText field(Activity form, int row) {

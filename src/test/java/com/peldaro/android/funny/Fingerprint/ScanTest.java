@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScanTest extends AppTestBase {
@@ -51,7 +49,7 @@ public class ScanTest extends AppTestBase {
 		wait(2100);
 		assertTrue(scan.isFinishing());
 		
-		Result result = openResult(scan);
+		Result result = openStarted(scan, Result.class);
 		assertEquals("Eve", text(result, R.id.tvName));
 		assertEquals("29", text(result, R.id.tvAge));
 		assertEquals("Male", text(result, R.id.tvGender));
@@ -89,13 +87,6 @@ public class ScanTest extends AppTestBase {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.findViewById(R.id.ibScan).performClick();
 		return Robolectric.buildActivity(Scan.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-	
-	private Result openResult(Scan scan) {
-		Intent started = shadowOf(scan).getNextStartedActivity();
-		ActivityController<Result> result = Robolectric.buildActivity(Result.class, started).setup();
-		result.get().onWindowFocusChanged(true);
-		return result.get();
 	}
 	
 	private static void finger(Scan scan, int action) {
