@@ -319,6 +319,8 @@ public class New extends Activity {
 	            Uri selectedImageUri = data.getData();  
 	            mSelectedImagePath = getPath(selectedImageUri);  
 	            
+	            // What the user typed is kept in mProfile, so the redraw below does not wipe it.
+	            onUpdateUI(false);
 	            mProfile.picture = mSelectedImagePath;
 	            // The cached drawable is dropped so onUpdateUI builds a thumbnail from the new
 	            // path.

@@ -143,6 +143,8 @@ public class ProfileTest extends AppTestBase {
 		ActivityController<New> controller = Robolectric.buildActivity(New.class).setup();
 		New form = controller.get();
 		form.onWindowFocusChanged(true);
+		field(form, R.id.llName).setText("Lou Berg");
+		field(form, R.id.llAge).setText("52");
 		
 		form.findViewById(R.id.flPhoto).performClick();
 		Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -156,9 +158,12 @@ public class ProfileTest extends AppTestBase {
 		BitmapDrawable thumb = (BitmapDrawable) ((ImageView) form.findViewById(R.id.ivPhoto)).getDrawable();
 		assertEquals(120, thumb.getBitmap().getWidth());
 		assertEquals(60, thumb.getBitmap().getHeight());
-		field(form, R.id.llName).setText("Gina");
+		assertEquals("Lou Berg", field(form, R.id.llName).getText().toString());
+		assertEquals("52", field(form, R.id.llAge).getText().toString());
 		form.findViewById(R.id.ibSave).performClick();
-		assertEquals(Gallery.path, ProfileManager.getInstance(app).getProfile("Gina").picture);
+		Profile stored = ProfileManager.getInstance(app).getProfile("Lou Berg");
+		assertEquals(Gallery.path, stored.picture);
+		assertEquals("52", stored.age);
 	}
 	
 	private static EditText field(Activity form, int row) {
