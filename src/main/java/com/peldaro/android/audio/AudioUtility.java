@@ -39,14 +39,22 @@ public class AudioUtility {
         mMediaPlayer.setDataSource(mContext, soundUri);
         final AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        // Nothing is prepared or started while the alarm stream is muted. When it is not, the
-        // notification tone plays once on the alarm stream.
+        // Nothing is prepared or started while the alarm stream is muted, and the player is
+        // released at once. When it is not, the notification tone plays once on the alarm stream
+        // and the player is released when it completes.
         if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mMediaPlayer.setLooping(false);
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         }
+        else
+            mMediaPlayer.release();
 	}
 	
 }

@@ -1,7 +1,6 @@
 package com.peldaro.android.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -42,7 +41,7 @@ public class AudioUtilityTest extends AppTestBase {
 		assertEquals(State.STARTED, player.getState());
 		assertEquals(AudioManager.STREAM_ALARM, player.getTheAudioStreamType());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals(State.PLAYBACK_COMPLETED, player.getState());
+		assertEquals(State.END, player.getState());
 	}
 	
 	@Test
@@ -51,8 +50,7 @@ public class AudioUtilityTest extends AppTestBase {
 		
 		AudioUtility.getInstance(app).playSound();
 		
-		assertEquals(State.INITIALIZED, shadowOf(players.get(0)).getState());
-		assertFalse(players.get(0).isPlaying());
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
 	
 	private void alarmVolume(int volume) {

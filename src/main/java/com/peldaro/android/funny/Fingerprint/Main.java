@@ -78,6 +78,9 @@ public class Main extends Activity {
     }
     
     private void showMoPub(){
+    	// The ad view of the layout that is being replaced is destroyed first.
+    	if (mAdView != null)
+    		mAdView.destroy();
     	// Configure the ad view
         mAdView = (MoPubView) findViewById(R.id.adview);
         mAdView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
@@ -93,7 +96,7 @@ public class Main extends Activity {
 	
 	public void onDestroy() {
 	    super.onDestroy();
-	    // Only the ad view found by the most recent showMoPub call is destroyed.
+	    // Earlier ad views were destroyed by showMoPub; this is the one it found last.
 	    mAdView.destroy();
 	}
     

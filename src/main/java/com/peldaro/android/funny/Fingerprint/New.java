@@ -318,6 +318,9 @@ public class New extends Activity {
 	        if (requestCode == SELECT_PICTURE) {  
 	            Uri selectedImageUri = data.getData();  
 	            mSelectedImagePath = getPath(selectedImageUri);  
+	            // A picture with no file path can't be shown, so the current one is kept.
+	            if (mSelectedImagePath == null)
+	            	return;
 	            
 	            // What the user typed is kept in mProfile, so the redraw below does not wipe it.
 	            onUpdateUI(false);
@@ -333,8 +336,11 @@ public class New extends Activity {
 	public String getPath(Uri uri) {  
         String[] projection = {MediaStore.Images.Media.DATA};  
         // Only the first row's MediaStore DATA column is read, which gives a file path for
-        // makeThumb.
+        // makeThumb. A provider outside the MediaStore may give no cursor, no row or no DATA
+        // column, and then there is no path.
         Cursor cursor = managedQuery(uri, projection, null, null, null);  
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst())
+        	return null;
         int column_index = cursor  
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         cursor.moveToFirst();  

@@ -87,6 +87,13 @@ public class Scan extends Activity {
 		onUpdateUI();
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Queued ticks would go on driving the scan, and open Result, after the screen is gone.
+		TimeEventManager.safeGetEventManager().removeAllMessages();
+	}
+	
 	private void initUIComponents() {
 		//Scan status text views
 		mTVStatus = (TextView) this.findViewById(R.id.tvSearchStatus);

@@ -2,6 +2,7 @@ package com.peldaro.android.funny.Fingerprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import com.peldaro.android.funny.Fingerprint.profile.DatabaseHelper;
 import com.peldaro.android.funny.Fingerprint.profile.Profile;
 import com.peldaro.android.funny.Fingerprint.profile.ProfileManager;
 
@@ -153,6 +159,10 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("image/*", pick.getType());
 		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// A file manager's picture has no MediaStore path, so the gallery's picture stays.
+		form.findViewById(R.id.flPhoto).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.files/document/8")));
 		
 		// The 200 x 100 picture is fitted into the 120 x 150 photo box.
 		BitmapDrawable thumb = (BitmapDrawable) ((ImageView) form.findViewById(R.id.ivPhoto)).getDrawable();
@@ -164,6 +174,16 @@ public class ProfileTest extends AppTestBase {
 		Profile stored = ProfileManager.getInstance(app).getProfile("Lou Berg");
 		assertEquals(Gallery.path, stored.picture);
 		assertEquals("52", stored.age);
+	}
+	
+	@Test
+	public void aFailedDatabaseCopyIsTriedAgain() {
+		Context noAssets = new ContextWrapper(app) {
+			@Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+		};
+		assertNull(DatabaseHelper.getInstance(noAssets));
+		
+		assertEquals(0, ProfileManager.getInstance(app).getProfiles().size());
 	}
 	
 	private static EditText field(Activity form, int row) {

@@ -21,6 +21,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScanTest extends AppTestBase {
@@ -70,6 +71,19 @@ public class ScanTest extends AppTestBase {
 		wait(20000);
 		assertEquals(scan.getString(R.string.scan_ready), text(scan, R.id.tvSearchStatus));
 		assertNull(shadowOf(scan).getNextStartedActivity());
+	}
+	
+	@Test
+	public void backDuringTheScanOpensNoResult() {
+		ActivityController<Scan> scan = Robolectric.buildActivity(Scan.class).setup();
+		finger(scan.get(), MotionEvent.ACTION_DOWN);
+		wait(3000);
+		
+		scan.get().onBackPressed();
+		scan.pause().stop().destroy();
+		wait(20000);
+		
+		assertNull(shadowOf(scan.get()).getNextStartedActivity());
 	}
 	
 	@Test

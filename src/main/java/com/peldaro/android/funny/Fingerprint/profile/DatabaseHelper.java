@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * getReadableDatabase creates the databases directory and an empty file so the copy can open
-	 * it for writing. A failed copy is ignored and leaves that file behind.
+	 * it for writing. A failed copy deletes that file and is thrown, so the copy is tried again.
 	 */
 	public void createDatabase() throws IOException {
 		boolean dbexist = checkDatabase();
@@ -88,6 +88,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try {
 				copyDatabase();
 			} catch (IOException e) {
+				mContext.deleteDatabase(DB_NAME);
+				throw e;
 			}
 
 		}
