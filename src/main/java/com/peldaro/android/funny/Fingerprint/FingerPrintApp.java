@@ -82,8 +82,8 @@ public class FingerPrintApp extends Application {
 	}
 	
 	public boolean isFirstTheme(){
-		// Only 0 (THEME1) picks the thm1_ resources; any other stored value gives thm2_.
-		return (currTheme == 0);
+		// Only THEME1 picks the thm1_ resources; any other stored value gives thm2_.
+		return (currTheme == THEME1);
 	}
 	
     //getResID : get resource id named thm1_[id] or thm2_[id] depending on the current theme

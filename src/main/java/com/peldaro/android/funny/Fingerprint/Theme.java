@@ -47,16 +47,16 @@ public class Theme extends Activity {
 		@Override
 		public void onClick(View v) {
 			//Change current theme
-			if (FingerPrintApp.APP.currTheme != 0) {
+			if (FingerPrintApp.APP.currTheme != FingerPrintApp.THEME1) {
 				// Assigned before recreating, so the reloaded layout is resolved with the new
 				// theme.
-				FingerPrintApp.APP.currTheme = 0;
+				FingerPrintApp.APP.currTheme = FingerPrintApp.THEME1;
 				//Recreate activity
 				recreateActivite();
 			}
 			
 			//Set current theme
-			FingerPrintApp.APP.currTheme = 0;
+			FingerPrintApp.APP.currTheme = FingerPrintApp.THEME1;
 			//Update UI
 			onUpdateUI();			
 		}
@@ -66,14 +66,14 @@ public class Theme extends Activity {
 		@Override
 		public void onClick(View v) {
 			//Change current theme
-			if (FingerPrintApp.APP.currTheme != 1) {
-				FingerPrintApp.APP.currTheme = 1;
+			if (FingerPrintApp.APP.currTheme != FingerPrintApp.THEME2) {
+				FingerPrintApp.APP.currTheme = FingerPrintApp.THEME2;
 				//Recreate activity
 				recreateActivite();
 			}
 			// Reassigned and re-synced even when unchanged, because the click itself unchecks the
 			// button and onUpdateUI checks it again.
-			FingerPrintApp.APP.currTheme = 1;
+			FingerPrintApp.APP.currTheme = FingerPrintApp.THEME2;
 			//Update UI
 			onUpdateUI();
 		}

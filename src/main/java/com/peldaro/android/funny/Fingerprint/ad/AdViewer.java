@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.peldaro.android.funny.Fingerprint.FingerPrintApp;
+
 import junit.framework.Assert;
 
 public class AdViewer extends Activity {
@@ -33,7 +35,7 @@ public class AdViewer extends Activity {
 		// onCreate still runs.
 		finish();
 		
-		Log.d("FingerPrint Scanner", "remove notification = " + notification_id);
+		Log.d(FingerPrintApp.TAG, "remove notification = " + notification_id);
 		CommonC2DMListener.getInstance(this).removeNotification(notification_id);
 
         Uri uriUrl = Uri.parse(notification_url);

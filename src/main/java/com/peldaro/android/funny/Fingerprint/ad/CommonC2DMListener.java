@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.peldaro.android.funny.Fingerprint.FingerPrintApp;
 import com.peldaro.android.funny.Fingerprint.R;
 import com.peldaro.android.util.Utils;
 import com.peldaro.android.web.feeder.base.HttpFeeder;
@@ -190,7 +191,7 @@ public class CommonC2DMListener implements C2DMListener {
 		if(mNotificationManager == null)
 			mNotificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Log.d("FingerPrint Scanner", "notification_id = " + notification_id);
+		Log.d(FingerPrintApp.TAG, "notification_id = " + notification_id);
 		mNotificationManager.cancel(notification_id);
 	}
 
@@ -222,7 +223,7 @@ public class CommonC2DMListener implements C2DMListener {
 		int notification_id = (int) (0x7fffffff & when);
 		
 		
-		Log.d("FingerPrint Scanner", "add notification = " + notification_id);
+		Log.d(FingerPrintApp.TAG, "add notification = " + notification_id);
 	
 		Intent intent = new Intent(this.mContext, AdViewer.class);
 		intent.putExtra(AdViewer.PARM_KEY_NOTIFICATION_URL, url);
