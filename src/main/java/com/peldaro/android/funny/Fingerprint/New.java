@@ -139,9 +139,7 @@ public class New extends Activity {
     private EditText getInnerTextView(int layoutID){
     	LinearLayout textLayout = (LinearLayout)findViewById(layoutID);    	
     	Assert.assertTrue(textLayout != null); 
-    	EditText et = (EditText)textLayout.findViewById(R.id.etField); 
-    	
-    	return et;
+    	return (EditText)textLayout.findViewById(R.id.etField);
     }
     
     private void onUpdateUI(boolean toUI){

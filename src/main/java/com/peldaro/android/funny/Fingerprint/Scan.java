@@ -275,8 +275,7 @@ public class Scan extends Activity {
 	private int getAnimationResourceID(int index) {
 		Assert.assertTrue(index >= mMinAnimIndex && index <= mMaxAnimIndex);
 		String res = "anim_" + index;
-		int resID = FingerPrintApp.APP.getResID(R.drawable.class, res);
-		return resID;
+		return FingerPrintApp.APP.getResID(R.drawable.class, res);
 	}
 	
 	/**

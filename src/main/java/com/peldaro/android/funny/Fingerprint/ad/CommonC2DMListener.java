@@ -214,10 +214,9 @@ public class CommonC2DMListener implements C2DMListener {
 		} catch (Exception e) {
 	
 		}
-		int icon_id = resID;
 		long when = System.currentTimeMillis();
 		
-		Notification.Builder builder = new Notification.Builder(this.mContext).setSmallIcon(icon_id).setTicker(key).setWhen(when);
+		Notification.Builder builder = new Notification.Builder(this.mContext).setSmallIcon(resID).setTicker(key).setWhen(when);
 		// Clearing the sign bit of the current time keeps the id non-negative. AdViewer requires
 		// it to be above 0.
 		int notification_id = (int) (0x7fffffff & when);

@@ -82,8 +82,6 @@ public class ProfileManager
 		// = 2.97 truncates to 2.
 		int random_index = (int)(Math.random() * max_profile_cnt);
 		
-		Profile profile = profileList.get(random_index);
-		
-		return profile;	
+		return profileList.get(random_index);
 	}
 }
